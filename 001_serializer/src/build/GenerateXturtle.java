@@ -5,6 +5,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.stream.Stream;
 
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
 import org.eclipse.emf.mwe.core.WorkflowContextDefaultImpl;
 import org.eclipse.emf.mwe.core.issues.IssuesImpl;
 import org.eclipse.emf.mwe.core.monitor.NullProgressMonitor;
@@ -33,6 +35,7 @@ public class GenerateXturtle {
 		String rtPath = "xtext-gen", uiPath = "../002_antlr/xtext-gen";
 		new File(rtPath).mkdirs();
 		new File(uiPath).mkdirs();
+		Logger.getLogger(StandaloneSetup.class).setLevel(Level.ERROR);
 		StandaloneSetup setup = new StandaloneSetup();
 		setup.setScanClassPath(true);
 		ProjectMapping mapping = new ProjectMapping();
