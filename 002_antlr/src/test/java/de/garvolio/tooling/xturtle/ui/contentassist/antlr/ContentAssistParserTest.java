@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.google.inject.Injector;
 
 import de.garvolio.tooling.xturtle.services.XturtleGrammarAccess;
+import de.garvolio.tooling.xturtle.ui.contentassist.antlr.internal.InternalXturtleParser;
 import de.garvolio.tooling.xturtle.ui.example.FollowElementsExample;
 
 import java.util.ArrayList;
@@ -15,6 +16,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.eclipse.xtext.AbstractElement;
+import org.eclipse.xtext.EcoreUtil2;
 import org.eclipse.xtext.ui.codetemplates.ui.partialEditing.IPartialContentAssistParser;
 import org.eclipse.xtext.ui.editor.contentassist.antlr.FollowElement;
 import org.eclipse.xtext.ui.editor.contentassist.antlr.IContentAssistParser;
@@ -62,6 +64,21 @@ public class ContentAssistParserTest {
 		List<AbstractElement> afterSemicolon = refined("<s> <p> \"x\" ;");
 		assertTrue(afterSemicolon.contains(grammar.getPredicateAccess().getAlternatives()));
 		assertTrue(afterSemicolon.contains(grammar.getTriplesAccess().getFullStopKeyword_6()));
+	}
+
+	@Test
+	public void everyRuleNameIsAParserMethod() throws NoSuchMethodException {
+		XturtleParser tableParser = (XturtleParser) parser;
+		int named = 0;
+		for (AbstractElement element : EcoreUtil2.getAllContentsOfType(grammar.getGrammar(), AbstractElement.class)) {
+			String ruleName = tableParser.getRuleName(element);
+			if (ruleName != null) {
+				InternalXturtleParser.class.getMethod(ruleName);
+				named++;
+			}
+		}
+		// Each entry of the table names an element of the grammar.
+		assertEquals(71, named);
 	}
 
 	@Test
