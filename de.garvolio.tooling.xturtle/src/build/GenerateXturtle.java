@@ -25,14 +25,15 @@ import org.eclipse.xtext.ui.generator.templates.CodetemplatesGeneratorFragment;
 
 /**
  * Runs the Xtext generator on Xturtle.xtext, from the runtime module's folder, at generate-sources.
- * The runtime goes to xtext-gen, the UI to ../002_antlr/xtext-gen (both ignored by git). Generated
- * copies of the committed classes are deleted, so that the committed ones are compiled.
+ * The runtime goes to xtext-gen, the UI to ../de.garvolio.tooling.xturtle.ui/xtext-gen (both ignored
+ * by git). Generated copies of the committed classes are deleted, so that the committed ones are
+ * compiled.
  */
 public class GenerateXturtle {
 	static final String RT = "de.garvolio.tooling.xturtle";
 
 	public static void main(String[] args) throws IOException {
-		String rtPath = "xtext-gen", uiPath = "../002_antlr/xtext-gen";
+		String rtPath = "xtext-gen", uiPath = "../de.garvolio.tooling.xturtle.ui/xtext-gen";
 		new File(rtPath).mkdirs();
 		new File(uiPath).mkdirs();
 		Logger.getLogger(StandaloneSetup.class).setLevel(Level.ERROR);
@@ -80,7 +81,7 @@ public class GenerateXturtle {
 			System.exit(1);
 		}
 		dropCommitted(rtPath, ".");
-		dropCommitted(uiPath, "../002_antlr");
+		dropCommitted(uiPath, "../de.garvolio.tooling.xturtle.ui");
 	}
 
 	/** Deletes each generated .java file whose path also stands under the module's src/main/java. */
