@@ -33,7 +33,9 @@ public class GenerateXturtle {
 	static final String RT = "de.garvolio.tooling.xturtle";
 
 	public static void main(String[] args) throws IOException {
-		String rtPath = "xtext-gen", uiPath = "../de.garvolio.tooling.xturtle.ui/xtext-gen";
+		// Each module's folder is named after its bundle.
+		String uiModule = "../" + RT + ".ui";
+		String rtPath = "xtext-gen", uiPath = uiModule + "/xtext-gen";
 		new File(rtPath).mkdirs();
 		new File(uiPath).mkdirs();
 		Logger.getLogger(StandaloneSetup.class).setLevel(Level.ERROR);
@@ -81,7 +83,7 @@ public class GenerateXturtle {
 			System.exit(1);
 		}
 		dropCommitted(rtPath, ".");
-		dropCommitted(uiPath, "../de.garvolio.tooling.xturtle.ui");
+		dropCommitted(uiPath, uiModule);
 	}
 
 	/** Deletes each generated .java file whose path also stands under the module's src/main/java. */
